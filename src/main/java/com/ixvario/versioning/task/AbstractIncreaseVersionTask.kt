@@ -27,7 +27,6 @@ abstract class AbstractIncreaseVersionTask : DefaultTask() {
         fileVersionProvider.increaseVersion()
         val newVersion = fileVersionProvider.toString()
         printInfo(
-            this,
             "Increasing the patch version $oldVersion -> $newVersion"
         )
     }
