@@ -25,7 +25,7 @@ fun Project.withPlugin(plugin: String, block: () -> Unit) =
  */
 fun Project.checkPlugin(
     plugin: String,
-    lazyMessage: () -> Any = { "requires an `plugin` to be applied" }
+    lazyMessage: () -> Any = { "requires an `$plugin` to be applied" }
 ) = check(hasPlugin(plugin)) { lazyMessage() }
 
 fun Project.checkLibraryPlugin() = checkPlugin("com.android.library")
