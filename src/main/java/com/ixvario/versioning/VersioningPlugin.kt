@@ -83,7 +83,7 @@ class VersioningPlugin : Plugin<Project> {
                 val theExtension = extension as LibraryVersioningExtension
 
                 // Runs once per variant, and each run assigns the same extension version.
-                project.project.version = theExtension.version
+                project.version = theExtension.version
 
                 project.printInfo("Setting library version to ${theExtension.version}")
             }

@@ -12,8 +12,7 @@ open class VersioningExtension @Inject constructor(val project: Project) {
      * Built once on first access; set filePath before then, because later changes are ignored.
      */
     val fileVersionProvider by lazy {
-        val resolved = project.file(filePath).absolutePath
-        FileVersionProvider(resolved)
+        FileVersionProvider(project.file(filePath).absolutePath)
     }
 
     companion object {
