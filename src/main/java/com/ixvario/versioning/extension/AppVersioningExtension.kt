@@ -1,5 +1,6 @@
 package com.ixvario.versioning.extension
 
+import com.ixvario.versioning.VersioningPlugin
 import org.gradle.api.Project
 import org.gradle.kotlin.dsl.create
 
@@ -16,6 +17,6 @@ open class AppVersioningExtension(project: Project) : VersioningExtension(projec
          * extension with that name.
          */
         fun create(project: Project): AppVersioningExtension =
-            project.extensions.create<AppVersioningExtension>("versioning")
+            project.extensions.create<AppVersioningExtension>(VersioningPlugin.EXTENSION_NAME)
     }
 }

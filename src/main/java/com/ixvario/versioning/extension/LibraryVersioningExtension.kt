@@ -1,5 +1,6 @@
 package com.ixvario.versioning.extension
 
+import com.ixvario.versioning.VersioningPlugin
 import org.gradle.api.Project
 import org.gradle.kotlin.dsl.create
 
@@ -13,6 +14,6 @@ open class LibraryVersioningExtension(project: Project) : VersioningExtension(pr
          * Shares the "versioning" name with the app extension, so a project can hold only one.
          */
         fun create(project: Project): LibraryVersioningExtension =
-            project.extensions.create<LibraryVersioningExtension>("versioning")
+            project.extensions.create<LibraryVersioningExtension>(VersioningPlugin.EXTENSION_NAME)
     }
 }

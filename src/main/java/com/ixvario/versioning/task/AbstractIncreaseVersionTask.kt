@@ -2,6 +2,7 @@ package com.ixvario.versioning.task
 
 import com.ixvario.extensionByName
 import com.ixvario.printInfo
+import com.ixvario.versioning.VersioningPlugin
 import com.ixvario.versioning.extension.VersioningExtension
 import com.ixvario.versioning.provider.FileVersionProvider
 import org.gradle.api.DefaultTask
@@ -13,7 +14,7 @@ abstract class AbstractIncreaseVersionTask : DefaultTask() {
      * Looked up only when the task runs, after the build script has configured the extension.
      */
     private val versioningExtension by lazy {
-        project.extensionByName("versioning") as VersioningExtension
+        project.extensionByName(VersioningPlugin.EXTENSION_NAME) as VersioningExtension
     }
 
     private val fileVersionProvider by lazy {

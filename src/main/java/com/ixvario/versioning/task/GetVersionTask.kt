@@ -1,6 +1,7 @@
 package com.ixvario.versioning.task
 
 import com.ixvario.extensionByName
+import com.ixvario.versioning.VersioningPlugin
 import com.ixvario.versioning.extension.AppVersioningExtension
 import com.ixvario.versioning.extension.LibraryVersioningExtension
 import com.ixvario.versioning.extension.VersioningExtension
@@ -12,7 +13,7 @@ import org.gradle.kotlin.dsl.register
 open class GetVersionTask : DefaultTask() {
 
     private val versioningExtension by lazy {
-        project.extensionByName("versioning") as VersioningExtension
+        project.extensionByName(VersioningPlugin.EXTENSION_NAME) as VersioningExtension
     }
 
     @TaskAction
@@ -37,7 +38,7 @@ open class GetVersionTask : DefaultTask() {
             // Registered lazily: the task is created and configured only when the build requests
             // it.
             project.tasks.register<GetVersionTask>(TASK_NAME) {
-                group = "versioning"
+                group = VersioningPlugin.GROUP_TASK_NAME
             }
         }
     }

@@ -1,5 +1,6 @@
 package com.ixvario.versioning.task
 
+import com.ixvario.versioning.VersioningPlugin
 import com.ixvario.versioning.provider.FileVersionProvider
 import org.gradle.api.Project
 import org.gradle.kotlin.dsl.register
@@ -18,7 +19,7 @@ open class IncreaseDevVersionTask : AbstractIncreaseVersionTask() {
 
         fun register(project: Project) {
             project.tasks.register<IncreaseDevVersionTask>(TASK_NAME) {
-                group = "versioning"
+                group = VersioningPlugin.GROUP_TASK_NAME
             }
         }
     }

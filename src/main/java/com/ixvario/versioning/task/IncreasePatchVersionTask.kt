@@ -1,5 +1,6 @@
 package com.ixvario.versioning.task
 
+import com.ixvario.versioning.VersioningPlugin
 import com.ixvario.versioning.provider.FileVersionProvider
 import org.gradle.api.Project
 
@@ -18,7 +19,7 @@ open class IncreasePatchVersionTask : AbstractIncreaseVersionTask() {
 
         fun register(project: Project) {
             project.tasks.register(TASK_NAME, IncreasePatchVersionTask::class.java) {
-                it.group = "versioning"
+                it.group = VersioningPlugin.GROUP_TASK_NAME
             }
         }
     }

@@ -1,6 +1,7 @@
 package com.ixvario.versioning.task
 
 import com.ixvario.extensionByName
+import com.ixvario.versioning.VersioningPlugin
 import com.ixvario.versioning.extension.AppVersioningExtension
 import com.ixvario.versioning.extension.LibraryVersioningExtension
 import com.ixvario.versioning.extension.VersioningExtension
@@ -15,7 +16,7 @@ open class ShowVersionInfoTask : DefaultTask() {
      * extension is not a VersioningExtension.
      */
     private val extension: VersioningExtension by lazy {
-        project.extensionByName("versioning") as VersioningExtension
+        project.extensionByName(VersioningPlugin.EXTENSION_NAME) as VersioningExtension
     }
 
     @TaskAction
@@ -40,7 +41,7 @@ open class ShowVersionInfoTask : DefaultTask() {
 
         fun register(project: Project) {
             project.tasks.register(TASK_NAME, ShowVersionInfoTask::class.java) {
-                it.group = "versioning"
+                it.group = VersioningPlugin.GROUP_TASK_NAME
             }
         }
     }
